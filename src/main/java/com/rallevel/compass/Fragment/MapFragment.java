@@ -36,7 +36,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -106,6 +108,7 @@ import com.baidu.mapapi.search.poi.PoiSortType;
 import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
+import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.baidu.mobstat.StatService;
 import com.rallevel.compass.App;
 import com.rallevel.compass.OfflineActivity;
@@ -434,6 +437,23 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
         sugAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_dropdown_item);
         keyWorldsView.setAdapter(sugAdapter);
         keyWorldsView.setThreshold(1);
+        // 输入时按当前城市请求搜索建议，结果由 onGetSuggestionResult 填入下拉列表
+        keyWorldsView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.length() > 0) {
+                    mSuggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(s.toString()).city(cityName));
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         mapArChangeBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -778,6 +798,32 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
             }
         }
 
+    }
+
+    /**
+     * 重建百度定位客户端（bd09ll 坐标、带地址、开 GPS、每秒一次），注册 myListener 并开始定位
+     */
+    public void startLocation() {
+        if (null != mLocationClient) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+            mLocationClient = null;
+        }
+        try {
+            mLocationClient = new LocationClient(getContext()); //声明LocationClient类
+            mLocationClient.registerLocationListener(myListener); //注册监听函数
+            hasRegister = true;
+            LocationClientOption option = new LocationClientOption();//定位参数设置
+            option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+            option.setCoorType("bd09ll");
+            option.setIsNeedAddress(true);
+            option.setOpenGps(true);
+            option.setScanSpan(1000);
+            mLocationClient.setLocOption(option);
+            mLocationClient.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void showMapView(double latitude, double longitude) {
@@ -1454,7 +1500,7 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
                 }
             }
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                MyUtils.openPermission(getContext());
+                openPermission(getContext());
             } else {
                 unregisterListener();
                 Intent cameraIntent = new Intent(getContext(), CameraCompassActivity.class);

@@ -1,0 +1,35 @@
+// Stand-in for the Baidu map SDK's MarkerOptions: position, icon and extra info of a marker.
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MarkerOptions extends OverlayOptions {
+    private LatLng position;
+    private BitmapDescriptor icon;
+    private Bundle extraInfo;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions extraInfo(Bundle extraInfo) {
+        this.extraInfo = extraInfo;
+        return this;
+    }
+
+    @Override
+    Overlay newOverlay() {
+        Marker marker = new Marker(position, icon.getBitmap().copy(Bitmap.Config.ARGB_8888, false));
+        marker.extraInfo = extraInfo;
+        return marker;
+    }
+}

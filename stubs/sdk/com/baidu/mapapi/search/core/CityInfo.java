@@ -1,0 +1,7 @@
+// Stand-in for the Baidu search SDK's CityInfo: a city that holds results for the keyword, and how many.
+package com.baidu.mapapi.search.core;
+
+public class CityInfo {
+    public String city;
+    public int num;
+}
