@@ -82,11 +82,25 @@ public class SettingScreenTest {
     }
 
     @Test
-    public void checkUpdateNoUpdateThenNoNetwork() throws Exception {
+    public void checkUpdateNoUpdateMarketThenNoNetwork() throws Exception {
         SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
         tap(a, R.id.check_update);
         assertEquals(app.getString(R.string.no_update), awaitToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        System.setProperty("fakehosts.com.rallevel.compass.latestVersionCode", "27");
+        try {
+            tap(a, R.id.check_update);
+            Intent market = null;
+            for (int i = 0; i < 200 && market == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                market = shadowOf(a).getNextStartedActivity();
+            }
+            assertEquals("market://details?id=com.rallevel.compass", market.getDataString());
+        } finally {
+            System.clearProperty("fakehosts.com.rallevel.compass.latestVersionCode");
+        }
 
         ShadowToast.reset();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
