@@ -92,10 +92,6 @@ public class LocationClient {
         handler.removeCallbacks(deliver);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     /**
      * TypeServerError without a location permission, TypeCriteriaException without a GPS fix (both with
      * latitude and longitude Double.MIN_VALUE), else TypeGpsLocation with the geocoded address when asked.

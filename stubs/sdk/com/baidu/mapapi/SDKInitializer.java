@@ -19,10 +19,6 @@ public class SDKInitializer {
         coordType = type;
     }
 
-    public static CoordType getCoordType() {
-        return coordType;
-    }
-
     /** The application context given to initialize or setAgreePrivacy, or null before either. */
     public static Context getContext() {
         return context;

@@ -58,8 +58,9 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
                     Toast.makeText(OfflineActivity.this, getString(R.string.offline_not_found, cityName), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                mOffline.start(cityId);
-                Toast.makeText(OfflineActivity.this, R.string.offline_start, Toast.LENGTH_SHORT).show();
+                if (mOffline.start(cityId)) {
+                    Toast.makeText(OfflineActivity.this, R.string.offline_start, Toast.LENGTH_SHORT).show();
+                }
             }
         });
         findViewById(R.id.offline_back).setOnClickListener(new View.OnClickListener() {

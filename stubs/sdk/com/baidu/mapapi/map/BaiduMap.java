@@ -77,10 +77,6 @@ public class BaiduMap {
         buildingsEnabled = enabled;
     }
 
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
         view.invalidate();
@@ -111,10 +107,6 @@ public class BaiduMap {
         compassPosition = position;
     }
 
-    public Point getCompassPosition() {
-        return compassPosition;
-    }
-
     public UiSettings getUiSettings() {
         return uiSettings;
     }
@@ -139,23 +131,13 @@ public class BaiduMap {
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.newOverlay();
-        overlay.map = this;
         overlays.add(overlay);
         view.invalidate();
         return overlay;
     }
 
-    void removeOverlay(Overlay overlay) {
-        overlays.remove(overlay);
-        overlay.map = null;
-        view.invalidate();
-    }
-
     /** Removes every overlay; the my-location layer stays. */
     public void clear() {
-        for (Overlay overlay : overlays) {
-            overlay.map = null;
-        }
         overlays.clear();
         view.invalidate();
     }

@@ -272,6 +272,23 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
             view.findViewById(R.id.del_text).setOnClickListener(this);
             view.findViewById(R.id.road_bt).setOnClickListener(this);
             view.findViewById(R.id.compass_bt).setOnClickListener(this);
+            // 输入时按当前城市请求搜索建议，结果由 onGetSuggestionResult 填入下拉列表
+            ((TextView) view.findViewById(R.id.searchkey)).addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (s.length() > 0) {
+                        mSuggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(s.toString()).city(cityName));
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
         }
         ButterKnife.bind(this, view);
         compassPreferences = new CompassPreferences(getContext());
@@ -437,23 +454,6 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
         sugAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_dropdown_item);
         keyWorldsView.setAdapter(sugAdapter);
         keyWorldsView.setThreshold(1);
-        // 输入时按当前城市请求搜索建议，结果由 onGetSuggestionResult 填入下拉列表
-        keyWorldsView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() > 0) {
-                    mSuggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(s.toString()).city(cityName));
-                }
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
         mapArChangeBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -98,7 +98,7 @@ public class CameraCompassActivity extends AppCompatActivity implements SensorEv
         latitude = getIntent().getDoubleExtra("latitude", 0);
         longitude = getIntent().getDoubleExtra("longitude", 0);
         hasLatLon = latitude != 0 || longitude != 0;
-        if (!hasLatLon && StringUtil.isNullOrEmpty(App.compassInfo.getLatitude())) {
+        if (!hasLatLon && !known(App.compassInfo.getLatitude())) {
             sendBroadcast(new Intent(MyActions.ACTION_PHOTO_AUTO_LOCATION));
         }
 
@@ -214,17 +214,24 @@ public class CameraCompassActivity extends AppCompatActivity implements SensorEv
                     + CompassFragment.getLocationString(this, Math.abs(latitude)) + "  "
                     + getString(longitude < 0 ? R.string.w_longitude : R.string.e_longitude) + " "
                     + CompassFragment.getLocationString(this, Math.abs(longitude)));
-        } else if (!StringUtil.isNullOrEmpty(info.getLatitude())) {
+        } else if (known(info.getLatitude())) {
             lines.add(getString(R.string.photo_latitude) + " " + info.getLatitude() + "  "
                     + getString(R.string.photo_longitude) + " " + info.getLongitude());
         }
-        if (!StringUtil.isNullOrEmpty(info.getAltitude())) {
+        if (known(info.getAltitude())) {
             lines.add(getString(R.string.photo_altitude) + " " + info.getAltitude() + "m");
         }
-        if (!StringUtil.isNullOrEmpty(info.getAddress())) {
+        if (known(info.getAddress())) {
             lines.add(getString(R.string.a6) + " " + info.getAddress());
         }
         return lines;
+    }
+
+    /**
+     * 指南针页没有位置时存的是空或 "- -"
+     */
+    public static boolean known(String value) {
+        return !StringUtil.isNullOrEmpty(value) && !"- -".equals(value);
     }
 
     public void updateInfo() {

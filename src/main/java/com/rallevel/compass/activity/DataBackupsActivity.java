@@ -81,8 +81,9 @@ public class DataBackupsActivity extends AppCompatActivity {
             byte[] bytes = new byte[(int) file.length()];
             FileInputStream in = new FileInputStream(file);
             int read = 0;
-            while (read < bytes.length) {
-                read += in.read(bytes, read, bytes.length - read);
+            int n;
+            while (read < bytes.length && (n = in.read(bytes, read, bytes.length - read)) > 0) {
+                read += n;
             }
             in.close();
             JSONObject json = new JSONObject(new String(bytes, "UTF-8"));

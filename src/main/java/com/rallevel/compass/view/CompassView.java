@@ -9,16 +9,8 @@ import android.widget.ImageView;
  */
 public class CompassView extends ImageView {
 
-    public CompassView(Context context) {
-        super(context);
-    }
-
     public CompassView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CompassView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -48,10 +48,6 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(context.getString(textId), listener);
-        }
-
         public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
             this.negativeText = text;
             this.negativeListener = listener;

@@ -12,10 +12,6 @@ public class NoScrollViewPager extends ViewPager {
 
     public boolean pagingEnabled = true;
 
-    public NoScrollViewPager(Context context) {
-        super(context);
-    }
-
     public NoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

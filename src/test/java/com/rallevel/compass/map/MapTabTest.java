@@ -179,6 +179,10 @@ public class MapTabTest {
         map.mMapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y - 2, 0));
         idle(10);
         assertEquals("中山公园: 北京市东城区中华路4号", ShadowToast.getTextOfLatestToast());
+
+        map.keyWorldsView.setText("不存在的地方");
+        click(R.id.search_bt);
+        assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

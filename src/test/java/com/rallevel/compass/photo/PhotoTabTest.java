@@ -60,10 +60,10 @@ public class PhotoTabTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         dir = CameraCompassActivity.getPhotoDir(app);
-        App.compassInfo.setLatitude(null);
-        App.compassInfo.setLongitude(null);
-        App.compassInfo.setAltitude(null);
-        App.compassInfo.setAddress(null);
+        App.compassInfo.setLatitude("- -");
+        App.compassInfo.setLongitude("- -");
+        App.compassInfo.setAltitude("- -");
+        App.compassInfo.setAddress("- -");
     }
 
     static byte[] jpeg(int w, int h) {

@@ -23,6 +23,9 @@ import com.rallevel.compass.entities.Constant;
 
 import fakenet.FakeHosts;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,10 +142,13 @@ public class SettingScreenTest {
 
     @Test
     public void feedbackRefusesEmptyAndPosts() throws Exception {
+        app.getSharedPreferences("doudou_key", Context.MODE_PRIVATE).edit().putString("qqgroupNum", "100000040").commit();
         SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
         tap(a, R.id.feedback_layout);
         Intent i = shadowOf(a).getNextStartedActivity();
         FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class, i).setup().get();
+        assertEquals(app.getString(R.string.feedback_qq_group, "100000040"),
+                ((TextView) f.findViewById(R.id.qq_group_text)).getText().toString());
         tap(f, R.id.feedback_submit);
         assertEquals(app.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
 
@@ -152,6 +158,8 @@ public class SettingScreenTest {
         tap(f, R.id.feedback_submit);
         assertEquals(app.getString(R.string.feedback_success), awaitToast());
         assertTrue(f.isFinishing());
+        String stored = new String(Files.readAllBytes(FakeHosts.feedbackFile().toPath()), StandardCharsets.UTF_8);
+        assertTrue(stored.contains("指针偶尔抖动"));
     }
 
     @Test

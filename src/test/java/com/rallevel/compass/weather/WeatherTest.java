@@ -27,6 +27,7 @@ import com.rallevel.compass.R;
 import com.rallevel.compass.weather.entities.AutoLocation;
 import com.rallevel.compass.weather.entities.GetWeatherTask;
 import com.rallevel.compass.weather.entities.LocalWeatherManager;
+import com.rallevel.compass.weather.entities.WeatherCurrentCondition;
 import com.rallevel.compass.weather.entities.WeatherSet;
 import com.rallevel.compass.weather.view.WeatherViewPager;
 
@@ -177,10 +178,15 @@ public class WeatherTest {
     @Test
     public void locationCityFirstDeletedByFlagAndStaleAfterRefreshTime() {
         new LocalWeatherManager(app).addWeatherData(city("上海市", "289", false));
-        new LocalWeatherManager(app).addWeatherData(city("北京市", "131", true));
+        WeatherSet beijing = city("北京市", "131", true);
+        new LocalWeatherManager(app).addWeatherData(beijing);
         assertEquals("131", LocalWeatherManager.getAllWeather(app).get(0).getCityId());
+        assertTrue(LocalWeatherManager.isUpdated(app)); // no weather yet
+        beijing.setWeatherCurrentCondition(new WeatherCurrentCondition());
+        new LocalWeatherManager(app).addWeatherData(beijing);
         assertFalse(LocalWeatherManager.isUpdated(app));
         WeatherSet stale = city("北京市", "131", true);
+        stale.setWeatherCurrentCondition(new WeatherCurrentCondition());
         stale.setCurrentMillis(System.currentTimeMillis() - LocalWeatherManager.REFRESH_TIME - 1000);
         new LocalWeatherManager(app).addWeatherData(stale);
         assertTrue(LocalWeatherManager.isUpdated(app));

@@ -97,13 +97,11 @@ public class PoiSearch {
             Map<String, CityInfo> byCity = new LinkedHashMap<>();
             for (PoiInfo poi : PlaceData.pois()) {
                 if (has(poi, keyword)) {
-                    CityInfo city = byCity.get(poi.city);
-                    if (city == null) {
-                        city = new CityInfo();
+                    if (!byCity.containsKey(poi.city)) {
+                        CityInfo city = new CityInfo();
                         city.city = poi.city;
                         byCity.put(poi.city, city);
                     }
-                    city.num++;
                 }
             }
             List<CityInfo> cities = new ArrayList<>(byCity.values());

@@ -1,7 +1,6 @@
 // Stand-in for the Baidu search SDK's SuggestionResult: the places whose names complete the typed keyword.
 package com.baidu.mapapi.search.sug;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.List;
@@ -16,7 +15,5 @@ public class SuggestionResult extends SearchResult {
     public static class SuggestionInfo {
         public String key;
         public String city;
-        public String uid;
-        public LatLng pt;
     }
 }

@@ -30,8 +30,6 @@ public class SuggestionSearch {
                 SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
                 info.key = poi.name;
                 info.city = poi.city;
-                info.uid = poi.uid;
-                info.pt = poi.location;
                 found.add(info);
             }
         }

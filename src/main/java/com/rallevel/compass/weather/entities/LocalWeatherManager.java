@@ -71,11 +71,12 @@ public class LocalWeatherManager {
     }
 
     /**
-     * 是否需要更新: 没有天气, 或定位城市 (第一个) 的天气超过了刷新间隔
+     * 是否需要更新: 没有城市, 定位城市 (第一个) 还没有天气, 或其天气超过了刷新间隔
      */
     public static boolean isUpdated(Context context) {
         List<WeatherSet> all = getAllWeather(context);
-        return all.isEmpty() || System.currentTimeMillis() - all.get(0).getCurrentMillis() > REFRESH_TIME;
+        return all.isEmpty() || all.get(0).getWeatherCurrentCondition() == null
+                || System.currentTimeMillis() - all.get(0).getCurrentMillis() > REFRESH_TIME;
     }
 
     private static int indexOf(List<WeatherSet> all, String cityId) {
