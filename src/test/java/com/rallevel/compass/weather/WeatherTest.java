@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import com.baidu.location.LocationClient;
 import com.rallevel.compass.FramePacing;
 import com.rallevel.compass.MainActivity;
 import com.rallevel.compass.R;
-import com.rallevel.compass.weather.entities.AutoLocation;
 import com.rallevel.compass.weather.entities.GetWeatherTask;
 import com.rallevel.compass.weather.entities.LocalWeatherManager;
 import com.rallevel.compass.weather.entities.WeatherCurrentCondition;
@@ -33,7 +30,6 @@ import com.rallevel.compass.weather.view.WeatherViewPager;
 
 import fakenet.FakeHosts;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -80,6 +76,10 @@ public class WeatherTest {
         fix.setLatitude(39.9);
         fix.setLongitude(116.4);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    private Location lastFix() {
+        return ((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
     }
 
     private WeatherSet stored(String cityId) {
@@ -141,6 +141,21 @@ public class WeatherTest {
         List<WeatherSet> all = LocalWeatherManager.getAllWeather(app);
         assertEquals(1, all.size());
         assertTrue(all.get(0).isLocation());
+
+        // located in the same city (13) and not located at all (12): stale weather is fetched again
+        for (Location fix : new Location[]{lastFix(), null}) {
+            WeatherSet stale = all.get(0);
+            stale.getWeatherCurrentCondition().setTemp("0");
+            stale.setCurrentMillis(System.currentTimeMillis() - LocalWeatherManager.REFRESH_TIME - 1000);
+            new LocalWeatherManager(app).addWeatherData(stale);
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            main.sendBroadcast(new Intent("com.rallevel.compass.action.photo.auto.location"));
+            for (int i = 0; i < 200 && "0".equals(stored("289").getWeatherCurrentCondition().getTemp()); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("24", stored("289").getWeatherCurrentCondition().getTemp());
+        }
     }
 
     @Test
@@ -196,38 +211,5 @@ public class WeatherTest {
         List<WeatherSet> all = LocalWeatherManager.getAllWeather(app);
         assertEquals(1, all.size());
         assertEquals("289", all.get(0).getCityId());
-    }
-
-    @Test
-    public void autoLocationSendsNewSameOrFailed() {
-        final List<Message> got = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
-            @Override
-            public boolean handleMessage(Message msg) {
-                got.add(Message.obtain(msg));
-                return true;
-            }
-        });
-        new AutoLocation(app, handler).getLoc(app);// no permission
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(12, got.get(0).what);
-
-        locatable();
-        new LocalWeatherManager(app).addWeatherData(city("上海市", "289", true));
-        new AutoLocation(app, handler).getLoc(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        Message moved = got.get(1);
-        assertEquals(11, moved.what);
-        assertEquals("北京市", moved.getData().getString("city"));
-        assertEquals("131", moved.getData().getString("cityid"));
-        assertEquals("289", moved.getData().getString("oldLocalCityId"));
-        assertTrue(moved.getData().getBoolean("isLocation"));
-
-        new LocalWeatherManager(app).addWeatherData(city("北京市", "131", true));
-        LocalWeatherManager.deleteCity(app, "289", true);
-        new AutoLocation(app, handler).getLoc(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(13, got.get(2).what);
-        assertEquals("131", got.get(2).getData().getString("cityid"));
     }
 }
