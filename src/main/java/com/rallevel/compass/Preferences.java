@@ -2,6 +2,7 @@ package com.rallevel.compass;
 
 import android.content.Context;
 
+import com.rallevel.compass.lib.ISettingsManager;
 import com.rallevel.compass.lib.SettingsProvider;
 
 /**
@@ -13,14 +14,23 @@ public class Preferences {
     public static final String KEY_LATLON = "latlon_decimal";
 
     public Context context;
+    public ISettingsManager manager;
 
     public Preferences(Context context) {
         this.context = context;
     }
 
+    /** 经提供者取一次 binder, 之后复用(指针每帧都读模式) */
+    private ISettingsManager manager() {
+        if (manager == null) {
+            manager = SettingsProvider.getManager(context);
+        }
+        return manager;
+    }
+
     private boolean get(String key, boolean defaultValue) {
         try {
-            return SettingsProvider.getManager(context).getBoolean(key, defaultValue);
+            return manager().getBoolean(key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
             return defaultValue;
@@ -29,7 +39,7 @@ public class Preferences {
 
     private void put(String key, boolean value) {
         try {
-            SettingsProvider.getManager(context).putBoolean(key, value);
+            manager().putBoolean(key, value);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,8 +16,14 @@ public class CompassPreferences {
         this.context = context;
     }
 
+    public ISettingsManager manager;
+
+    /** 经提供者取一次 binder, 之后复用 */
     private ISettingsManager manager() {
-        return SettingsProvider.getManager(context);
+        if (manager == null) {
+            manager = SettingsProvider.getManager(context);
+        }
+        return manager;
     }
 
     private boolean getBoolean(String key, boolean defaultValue) {
