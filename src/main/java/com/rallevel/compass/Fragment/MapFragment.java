@@ -1245,7 +1245,7 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
                     }
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.a9));
-                    intent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(Intent.createChooser(intent, getString(R.string.a10)));
                     progressDialog.dismiss();

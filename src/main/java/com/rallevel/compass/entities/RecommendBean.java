@@ -23,13 +23,12 @@ public class RecommendBean implements Comparable<RecommendBean> {
     public int realPosition;
 
     /**
-     * An installed item compares greater than one that isn't. Two items that are both not
-     * installed compare equal.
+     * An installed item compares greater than one that isn't. Two items alike compare equal.
      */
     @Override
     public int compareTo(@NonNull RecommendBean bean) {
         if(this.apkAvilible){
-            return 1;
+            return bean.apkAvilible ? 0 : 1;
         }else if (bean.apkAvilible){
             return -1;
         }

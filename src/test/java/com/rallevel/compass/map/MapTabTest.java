@@ -208,6 +208,7 @@ public class MapTabTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(app.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("com.rallevel.compass.fileProvider", uri.getAuthority());
         assertTrue(map.file.getPath().endsWith("picture/screenshot.png"));
         BitmapFactory.Options o = new BitmapFactory.Options();
