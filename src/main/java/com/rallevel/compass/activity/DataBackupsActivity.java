@@ -1,5 +1,6 @@
 package com.rallevel.compass.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
@@ -106,6 +107,10 @@ public class DataBackupsActivity extends AppCompatActivity {
                         break;
                 }
             }
+            // The settings screen's own broadcasts tell the open compass tab of the restored values.
+            sendBroadcast(new Intent(SettingActivity.COMPASS_RUN));
+            sendBroadcast(new Intent("com.rallevel.compass.latlon.state"));
+            sendBroadcast(new Intent("com.rallevel.compass.autoUpate.info"));
             show(getString(R.string.restore_success));
         } catch (Exception e) {
             e.printStackTrace();

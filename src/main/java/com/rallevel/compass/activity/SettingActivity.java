@@ -139,6 +139,13 @@ public class SettingActivity extends AppCompatActivity {
         });
     }
 
+    // Back from the backup screen, a restore may have changed the stored values.
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        init();
+    }
+
     /**
      * Redraws every switch from the stored preferences. Compass-run takes priority over
      * point-south, and disk-rotate shows on only when neither flag is set. Exactly one of the

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -22,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The settings store: provider + binder, backup and restore, Proxy/Stub over a Binder transaction. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +50,8 @@ public class SettingsStoreTest {
     @Test
     public void backupChangeRestore() throws Exception {
         ISettingsManager store = SettingsProvider.getManager(app);
-        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity settings = controller.get();
         settings.findViewById(R.id.backups_layout).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DataBackupsActivity activity = Robolectric.buildActivity(DataBackupsActivity.class,
@@ -56,6 +61,7 @@ public class SettingsStoreTest {
         assertEquals(app.getString(R.string.backup_none), result.getText().toString());
 
         store.putBoolean("b", true);
+        store.putBoolean(Preferences.KEY_LATLON, true);
         store.putInt("i", 7);
         store.putLong("l", 1L << 40);
         store.putFloat("f", 1.5f);
@@ -65,6 +71,9 @@ public class SettingsStoreTest {
         assertEquals(app.getString(R.string.backup_success), result.getText().toString());
 
         store.putBoolean("b", false);
+        store.putBoolean(Preferences.KEY_LATLON, false);
+        controller.pause().stop();
+        shadowOf(app).clearBroadcastIntents();
         store.putInt("i", 8);
         store.putLong("l", 2);
         store.putFloat("f", 0f);
@@ -78,6 +87,12 @@ public class SettingsStoreTest {
         assertEquals(1.5f, store.getFloat("f", 0), 0);
         assertEquals("北京", store.getString("s", null));
         assertEquals(Arrays.asList("a", "b"), store.getStringArrayList("list", null));
+        List<String> sent = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) sent.add(intent.getAction());
+        assertEquals(Arrays.asList(SettingActivity.COMPASS_RUN, "com.rallevel.compass.latlon.state",
+                "com.rallevel.compass.autoUpate.info"), sent);
+        controller.restart().resume();
+        assertEquals(1, SettingScreenTest.onCount(settings, R.id.btn_lat_lon));
     }
 
     @Test
