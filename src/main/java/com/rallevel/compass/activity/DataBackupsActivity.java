@@ -7,7 +7,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rallevel.compass.R;
+import com.rallevel.compass.entities.MyActions;
 import com.rallevel.compass.lib.ISettingsManager;
+import com.rallevel.compass.lib.SettingsManager;
 import com.rallevel.compass.lib.SettingsProvider;
 
 import org.json.JSONArray;
@@ -99,18 +101,13 @@ public class DataBackupsActivity extends AppCompatActivity {
                     case "int": manager.putInt(key, item.getInt("value")); break;
                     case "long": manager.putLong(key, item.getLong("value")); break;
                     case "string": manager.putString(key, item.getString("value")); break;
-                    case "list":
-                        JSONArray array = item.getJSONArray("value");
-                        List<String> list = new ArrayList<>();
-                        for (int i = 0; i < array.length(); i++) list.add(array.getString(i));
-                        manager.putStringArrayList(key, list);
-                        break;
+                    case "list": manager.putStringArrayList(key, SettingsManager.toList(item.getString("value"))); break;
                 }
             }
             // The settings screen's own broadcasts tell the open compass tab of the restored values.
             sendBroadcast(new Intent(SettingActivity.COMPASS_RUN));
-            sendBroadcast(new Intent("com.rallevel.compass.latlon.state"));
-            sendBroadcast(new Intent("com.rallevel.compass.autoUpate.info"));
+            sendBroadcast(new Intent(MyActions.DOUDOUBIRD_ACTION_LATLON_STATE));
+            sendBroadcast(new Intent(MyActions.DOUDOUBIRD_ACTION_AUTOUPDATE_INFO));
             show(getString(R.string.restore_success));
         } catch (Exception e) {
             e.printStackTrace();

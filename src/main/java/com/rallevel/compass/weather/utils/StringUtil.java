@@ -1,11 +1,5 @@
 package com.rallevel.compass.weather.utils;
 
-public class StringUtil {
-
-    /**
-     * null 或 "" 都算空
-     */
-    public static boolean isNullOrEmpty(String s) {
-        return s == null || s.length() == 0;
-    }
+/** The weather code's name for the app's StringUtil. */
+public class StringUtil extends com.rallevel.compass.utils.StringUtil {
 }
