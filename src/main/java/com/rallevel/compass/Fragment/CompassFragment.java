@@ -163,6 +163,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
     public static int altitude_m;
     public CompassPreferences compassPreferences;
     public CameraManager mCameraManager;
+    public CameraManager.TorchCallback torchCallback;
     public TextView language;//英文，繁体，
     public String mLocationProvider;
     public boolean mStopDrawing;
@@ -299,9 +300,12 @@ public class CompassFragment extends Fragment implements SensorEventListener {
             } else if (action.equals("com.rallevel.compass.weather.action.weather.update")) {
                 updateWeather();
             } else if (action.equals("com.rallevel.compass.autoUpate.info")) {
-                // Calls onResume directly to re-register sensors and location updates, then
-                // rebuilds the Baidu client so the new scan span takes effect.
-                onResume();
+                // While resumed, calls onResume directly to re-register sensors and location
+                // updates. The Baidu client is rebuilt either way so the new scan span takes effect;
+                // a paused tab starts it on its own resume.
+                if (isResumed()) {
+                    onResume();
+                }
                 initLocation();
                 if (compassPreferences != null && !compassPreferences.isAutoUpdateInfo()) {
                     autoBt.setVisibility(View.VISIBLE);
@@ -455,7 +459,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mCameraManager == null) {
             mCameraManager = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                mCameraManager.registerTorchCallback(new CameraManager.TorchCallback() {
+                mCameraManager.registerTorchCallback(torchCallback = new CameraManager.TorchCallback() {
                     @Override
                     public void onTorchModeUnavailable(@NonNull String cameraId) {
                         super.onTorchModeUnavailable(cameraId);
@@ -1148,7 +1152,9 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 option.setScanSpan(1000 * 10);
             }
             mLocationClient.setLocOption(option);
-            mLocationClient.start();
+            if (isResumed()) {
+                mLocationClient.start();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1225,8 +1231,8 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // The client is stopped after each received location. onResume and initLocation
-                // start it again.
+                // The client is stopped after each received location. onResume, and initLocation
+                // while resumed, start it again.
                 if (mLocationClient != null) {
                     mLocationClient.stop();
                 }
@@ -1356,6 +1362,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                     useAccelerometerSensor = false;
                 }
                 mSensorManager.registerListener(CompassFragment.this, mMag, SensorManager.SENSOR_DELAY_NORMAL);
+                mSensorManager.registerListener(CompassFragment.this, accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);
                 mSensorManager.registerListener(CompassFragment.this, mSdg,
                         SensorManager.SENSOR_DELAY_NORMAL);
                 if (mPressure != null)
@@ -1398,6 +1405,10 @@ public class CompassFragment extends Fragment implements SensorEventListener {
         if (mLocationProvider != null) {
             mLocationManager.removeUpdates(mLocationListener);
         }
+        // onResume adds a new NMEA listener, so this one is removed.
+        if (nmeaListener != null) {
+            mLocationManager.removeNmeaListener(nmeaListener);
+        }
         // Ends the mCompassViewUpdater loop at its next run.
         mStopDrawing = true;
         if (null != mLocationClient) {
@@ -1421,6 +1432,9 @@ public class CompassFragment extends Fragment implements SensorEventListener {
         if (drawable != null) {
             tryRecycleAnimationDrawable(drawable);
         }
+        if (torchCallback != null) {
+            mCameraManager.unregisterTorchCallback(torchCallback);
+        }
         if (myReceiver != null) {
             // The receiver was registered on the activity in onActivityCreated, so it is
             // unregistered from the activity too.
@@ -1437,6 +1451,8 @@ public class CompassFragment extends Fragment implements SensorEventListener {
         }
     }
 
+    public OnNmeaMessageListener nmeaListener;
+
     /**
      * Needs fine location permission, and API 24 for NMEA. Without either it returns without
      * adding a listener.
@@ -1451,7 +1467,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mLocationManager.addNmeaListener(new OnNmeaMessageListener() {
+            mLocationManager.addNmeaListener(nmeaListener = new OnNmeaMessageListener() {
                 @Override
                 public void onNmeaMessage(String message, long timestamp) {
                     // 超时或当前Activity结束时，手动移除监听
@@ -1466,7 +1482,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                         return;
                     }
                     // 第六个参数用于确认是否是有效信号，0表示无效，其余表示有效,没有信号的时候，就不调用监听了
-                    if (message.startsWith("$GNGGA")) {
+                    if (message.startsWith("$GNGGA") || message.startsWith("$GPGGA")) {
                         String[] split = message.split(",");
                         if (split != null && split.length > 6 && !split[6].isEmpty() && Integer.valueOf(split[6]) == 0) {
                             System.out.println("@@@@ 定位无效");
@@ -1551,12 +1567,16 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 try {
                     problemSymbolIcon.setVisibility(View.GONE);
                     tv_Altitude.setText(dFormat.format(altitude) + "m");
-                    newLatitude = newLa;
-                    newLongitude = newLo;
-                    App.compassInfo.setLongitude(getLocationString(getContext(), newLo));
-                    App.compassInfo.setLatitude(getLocationString(getContext(), newLa));
-                    latitude_text.setText(getLocationString(getContext(), newLa));
-                    longitude_text.setText(getLocationString(getContext(), newLo));
+                    // As in the Baidu listener, the sign picks the hemisphere label and the text
+                    // holds the magnitude.
+                    newLatitude = Math.abs(newLa);
+                    newLongitude = Math.abs(newLo);
+                    latitudeOri.setText(getContext().getResources().getString(newLa < 0 ? R.string.s_latitude : R.string.n_latitude));
+                    longitudeOri.setText(getContext().getResources().getString(newLo < 0 ? R.string.w_longitude : R.string.e_longitude));
+                    App.compassInfo.setLongitude(getLocationString(getContext(), newLongitude));
+                    App.compassInfo.setLatitude(getLocationString(getContext(), newLatitude));
+                    latitude_text.setText(getLocationString(getContext(), newLatitude));
+                    longitude_text.setText(getLocationString(getContext(), newLongitude));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

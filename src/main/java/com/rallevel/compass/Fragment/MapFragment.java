@@ -314,12 +314,12 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
         if (isVisibleToUser) {
             isFirstLoc = true;
             if (!isVisible) {
-                isVisible = true;
                 // Without a context, this call does no sensor lookup, registration or location
-                // start.
+                // start, and a later call looks the sensors up.
                 if (getContext() == null) {
                     return;
                 }
+                isVisible = true;
                 if (mSensorManager == null) {
                     mSensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
                 }
@@ -369,6 +369,12 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
     private void initMap() {
         // 地图初始化
         isFirstLoc = true;
+        // A view created again replaces the map and searches, so the old ones are released first.
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mPoiSearch.destroy();
+            mSuggestionSearch.destroy();
+        }
         mSuggestionSearch = SuggestionSearch.newInstance();
         mSuggestionSearch.setOnGetSuggestionResultListener(this);
         mPoiSearch = PoiSearch.newInstance();

@@ -20,7 +20,8 @@ import com.rallevel.compass.utils.ShareUtil;
 import com.rallevel.compass.utils.StringUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Full-screen preview of one photo file whose path comes in the "photoPath" intent extra. The
@@ -50,14 +51,16 @@ public class PhotoPreviewEditActivity extends AppCompatActivity {
         photoPath = getIntent().getStringExtra("photoPath");
         try {
             Uri photoUri = Uri.fromFile(new File(photoPath));
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri));
+            InputStream in = getContentResolver().openInputStream(photoUri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             // decodeStream returns null for data it can't decode, so a non-image file ends here.
             if (bitmap == null) {
                 finish();
                 return;
             }
             imageView.setImageBitmap(bitmap);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             finish();
         }
@@ -72,10 +75,11 @@ public class PhotoPreviewEditActivity extends AppCompatActivity {
             case R.id.delete_bt:
                 if (!StringUtil.isNullOrEmpty(photoPath)) {
                     File file = new File(photoPath);
-                    if (file.exists()) {
-                        file.delete();
+                    if (file.exists() && !file.delete()) {
+                        Toast.makeText(this, "删除图片失败", Toast.LENGTH_LONG).show();
+                        break;
                     }
-                    // -1 is RESULT_OK. It is set only when a path was present.
+                    // -1 is RESULT_OK. It is set only when a path was present and the photo is gone.
                     setResult(-1);
                 }
                 Toast.makeText(this, "删除图片成功", Toast.LENGTH_LONG).show();

@@ -18,7 +18,10 @@ public class ContentProviderCompat {
         } else {
             ContentProviderClient providerClient = crazyAcquireContentProvider(context, uri);
             try {
-                reply = providerClient.call(method, arg, extras);
+                // Null when all six attempts fail; the reply then stays null.
+                if (providerClient != null) {
+                    reply = providerClient.call(method, arg, extras);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             } finally {

@@ -1,6 +1,7 @@
 package com.rallevel.compass.compass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
+import android.hardware.camera2.CameraManager;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Address;
@@ -21,6 +23,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -42,6 +45,7 @@ import com.rallevel.compass.weather.view.WeatherViewPager;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -58,6 +62,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -68,6 +73,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 public class CompassTabTest {
     Application app = RuntimeEnvironment.getApplication();
     ShadowSensorManager sm = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     CompassFragment f;
     Runnable step;
@@ -129,7 +135,7 @@ public class CompassTabTest {
     }
 
     void start() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
+        ActivityController<MainActivity> c = controller = Robolectric.buildActivity(MainActivity.class).create();
         activity = c.get();
         f = activity.compassFragment;
         // The needle loop reposts itself at once forever; the test runs its frames itself.
@@ -225,6 +231,17 @@ public class CompassTabTest {
         assertEquals(Color.parseColor("#e81919"), field.getCurrentTextColor());
         send(p, 986.5f);
         assertEquals("986.5hPa", text(R.id.pressure_text));
+
+        controller.pause(); // the settings screen is on top and turns auto update off
+        new CompassPreferences(app).setAutoUpdateInfo(false);
+        broadcast("com.rallevel.compass.autoUpate.info");
+        Thread.sleep(200);
+        assertFalse(sm.hasListener(f));
+        assertEquals(View.VISIBLE, f.autoBt.getVisibility());
+        controller.resume();
+        send(a, 0, 0, -9.81f); // face down now
+        send(m, -30, 0, -40);
+        assertEquals("西270°", text(R.id.text_compass));
     }
 
     @Test
@@ -248,13 +265,42 @@ public class CompassTabTest {
         locate(15.5); // a GPS altitude wins over the table
         idle(1000);
         assertEquals("15.50m", text(R.id.tv_Altitude));
+
+        Location south = new Location(LocationManager.GPS_PROVIDER);
+        south.setLatitude(-23.125);
+        south.setLongitude(-113.25);
+        south.setAltitude(15.5);
+        south.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos()); // newer than the last fix
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(south);
+        idle(1000);
+        assertEquals("南纬", text(R.id.weidu));
+        assertEquals("西经", text(R.id.jingdu));
+        assertEquals("23.125000", text(R.id.latitude));
+        assertEquals("113.250000", text(R.id.longitude));
+
+        lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE); // the tab's own, which hears NMEA
+        String gga = "$GPGGA,123519,2307.500,S,11315.000,W,1,08,0.9,120.5,M,46.9,M,,*47";
+        controller.pause();
+        shadowOf(lm).simulateNmeaMessage(gga, Calendar.getInstance().getTimeInMillis());
+        idle(0);
+        assertEquals("15.50m", text(R.id.tv_Altitude)); // a paused tab no longer listens
+        controller.resume();
+        shadowOf(lm).simulateNmeaMessage(gga, Calendar.getInstance().getTimeInMillis());
+        idle(20); // the next frame lifts the resumed layout's barrier
+        assertEquals("120.50m", text(R.id.tv_Altitude));
     }
 
     @Test
-    public void buttonsSwitchFlashlightScreenAndLockAndOpenSettingsAndCalibration() {
+    public void buttonsSwitchFlashlightScreenAndLockAndOpenSettingsAndCalibration() throws Exception {
         start();
         click(f.flashIcon);
         assertEquals(R.drawable.flashlight_open_icon, shadowOf(f.flashIcon.getBackground()).getCreatedFromResId());
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        cameras.setTorchMode("0", false); // the torch turned off elsewhere
+        idle(0);
+        assertFalse(f.isFlashLightOn);
         click(f.lightBt);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         click(f.lockingBt);
@@ -263,6 +309,11 @@ public class CompassTabTest {
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         click(f.magneticLayout);
         assertEquals(CalibrateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        controller.pause().stop().destroy();
+        cameras.setTorchMode("0", true);
+        idle(0);
+        assertFalse(f.isFlashLightOn); // a closed tab no longer follows the torch
     }
 
     @Test

@@ -194,6 +194,7 @@ public class PhotoTabTest {
     @Test
     public void cameraButtonAsksPermissionThenOpensCameraThatAsksForLocation() {
         MainActivity main = photoTab();
+        assertEquals(Color.BLACK, main.getWindow().getStatusBarColor()); // the photo page's bar, the map tab hidden
         main.photoFragment.getView().findViewById(R.id.camera_bt).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.rallevel.compass.Preferences;
 import com.rallevel.compass.R;
 import com.rallevel.compass.activity.DataBackupsActivity;
 import com.rallevel.compass.activity.SettingActivity;
+import com.rallevel.compass.compact.ContentProviderCompat;
 import com.rallevel.compass.lib.ISettingsManager;
 import com.rallevel.compass.lib.SettingsManager;
 import com.rallevel.compass.lib.SettingsProvider;
@@ -45,6 +47,7 @@ public class SettingsStoreTest {
         assertTrue(compassSide.isPointSouth());
         assertFalse(compassSide.isCompassRun());
         assertTrue(SettingsProvider.getManager(app) instanceof SettingsManager);
+        assertNull(ContentProviderCompat.call(app, Uri.parse("content://com.rallevel.compass.none"), "getBinder", null, null));
     }
 
     @Test
