@@ -135,13 +135,13 @@ public class CompassTabTest {
     }
 
     void start() {
-        ActivityController<MainActivity> c = controller = Robolectric.buildActivity(MainActivity.class).create();
-        activity = c.get();
+        controller = Robolectric.buildActivity(MainActivity.class).create();
+        activity = controller.get();
         f = activity.compassFragment;
         // The needle loop reposts itself at once forever; the test runs its frames itself.
         step = f.mCompassViewUpdater;
         f.mCompassViewUpdater = () -> { };
-        c.start().postCreate(null).resume().visible();
+        controller.start().postCreate(null).resume().visible();
         idle(100); // lays out the pager, which adds the tabs
     }
 
