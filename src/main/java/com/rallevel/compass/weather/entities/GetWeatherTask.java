@@ -86,7 +86,7 @@ public class GetWeatherTask extends AsyncTask<String, Void, WeatherSet> {
 
     public interface OnTaskListener {
 
-        void onSuccess(Boolean responseStr, WeatherSet weatherSet);
+        void onSuccess(Boolean saved, WeatherSet weatherSet);
 
         void onFailure();
     }
