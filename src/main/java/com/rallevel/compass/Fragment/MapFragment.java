@@ -596,8 +596,8 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
                     float distance = to - mDirection;
                     // distance is clamped to ±1 and only picks the interpolator input below. The
                     // step itself still uses the full gap, to - mDirection.
-                    if (Math.abs(distance) > 1) {
-                        distance = distance > 0 ? 1 : (-1.0f * 1);
+                    if (Math.abs(distance) > MAX_ROATE_DEGREE) {
+                        distance = distance > 0 ? MAX_ROATE_DEGREE : (-1.0f * MAX_ROATE_DEGREE);
                     }
 
                     // need to slow down if the distance is short
@@ -1178,7 +1178,7 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
             window.setOutsideTouchable(true);
             // A background drawable is set together with outside-touchable, so a touch outside the
             // window dismisses it.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setAnimationStyle(R.style.mypopwindow_anim_style);
             RadioGroup radioGroup = contentView.findViewById(R.id.radio_group);
             radioGroup.setOnCheckedChangeListener(this);
@@ -1223,7 +1223,7 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
                     }
                     alpha -= 0.05f;
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 3;
+                    msg.what = DIALOG_BG;
                     msg.obj = alpha;
                     mHandler.sendMessage(msg);
                 }
@@ -1244,7 +1244,7 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(getContext(), "com.rallevel.compass.fileProvider", file);
                     } else {
                         uri = Uri.fromFile(file);
@@ -1259,7 +1259,7 @@ public class MapFragment extends Fragment implements SensorEventListener, View.O
                 case 2:
                     progressDialog.dismiss();
                     break;
-                case 3:
+                case DIALOG_BG:
                     backgroundAlpha((float) msg.obj);
                     break;
             }

@@ -79,8 +79,8 @@ public class PhotoPreviewEditActivity extends AppCompatActivity {
                         Toast.makeText(this, "删除图片失败", Toast.LENGTH_LONG).show();
                         break;
                     }
-                    // -1 is RESULT_OK. It is set only when a path was present and the photo is gone.
-                    setResult(-1);
+                    // Set only when a path was present and the photo is gone.
+                    setResult(RESULT_OK);
                 }
                 Toast.makeText(this, "删除图片成功", Toast.LENGTH_LONG).show();
                 finish();
