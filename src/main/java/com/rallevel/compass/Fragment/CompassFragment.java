@@ -1024,7 +1024,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
     private void setCompassStat(float degree) {
         mTargetDirection = normalizeDegree(direction);
         int degree1 = (int) Math.rint(degree);
-        if (degree > (float) 22.5 && degree <= (float) 67.5) {
+        if (degree > 22.5f && degree <= 67.5f) {
             //东北
             try {
                 text_compass.setText(getContext().getResources().getString(R.string.Northeast) +
@@ -1032,7 +1032,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (degree > (float) 67.5 && degree <= (float) 112.5) {
+        } else if (degree > 67.5f && degree <= 112.5f) {
             //东
             try {
                 text_compass.setText(getContext().getResources().getString(R.string.east) +
@@ -1041,7 +1041,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 e.printStackTrace();
             }
 
-        } else if (degree > (float) 112.5 && degree <= (float) 157.5) {
+        } else if (degree > 112.5f && degree <= 157.5f) {
             //东南
             try {
                 text_compass.setText(getContext().getResources().getString(R.string.Southeast) +
@@ -1049,7 +1049,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (degree > (float) 157.5 && degree <= (float) 202.5) {
+        } else if (degree > 157.5f && degree <= 202.5f) {
             //南
             try {
                 text_compass.setText(getContext().getResources().getString(R.string.south) +
@@ -1058,7 +1058,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 e.printStackTrace();
             }
 
-        } else if (degree > (float) 202.5 && degree <= (float) 247.5) {
+        } else if (degree > 202.5f && degree <= 247.5f) {
             //西南
             try {
                 text_compass.setText(getContext().getResources().getString(R.string.Southwest) +
@@ -1067,7 +1067,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 e.printStackTrace();
             }
 
-        } else if (degree > (float) 247.5 && degree <= (float) 292.5) {
+        } else if (degree > 247.5f && degree <= 292.5f) {
             //西
             try {
                 text_compass.setText(getContext().getResources().getString(R.string.West) +
@@ -1076,7 +1076,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 e.printStackTrace();
             }
 
-        } else if (degree > (float) 292.5 && degree <= (float) 337.5) {
+        } else if (degree > 292.5f && degree <= 337.5f) {
             //西北
             try {
                 text_compass.setText(getContext().getResources().getString(R.string.Northwest) +
@@ -1084,7 +1084,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if ((degree > (float) 337.5 && degree <= (float) 360) || (degree >= (float) 0 && degree <= (float) 22.5)) {
+        } else if ((degree > 337.5f && degree <= 360) || (degree >= 0 && degree <= 22.5f)) {
             //北
             try {
                 text_compass.setText(getContext().getResources().getString(R.string.north) +
@@ -1297,15 +1297,15 @@ public class CompassFragment extends Fragment implements SensorEventListener {
         if (pref.getLatlon()) {
             return String.valueOf(decimalFormat.format(lon));
         }
-        int duStr = (int) lon;
+        int du = (int) lon;
         // fen holds the whole fractional part in seconds, not minutes. Example: 39.9075 gives du
         // 39 and fen (int)(0.9075 × 3600) = 3267, so 54 minutes and 27 seconds: 39°54'27". A
         // negative input gives negative parts, which is why the Baidu listener passes the
         // magnitude and shows the hemisphere separately.
-        int fen = (int) ((lon - duStr) * 3600.00);
+        int fen = (int) ((lon - du) * 3600.00);
         int miao = fen % 60;
         int fen1 = fen / 60;
-        return String.valueOf(duStr) + "°" + String.valueOf(fen1) + "\'" + String.valueOf(miao) + "\"";
+        return String.valueOf(du) + "°" + String.valueOf(fen1) + "\'" + String.valueOf(miao) + "\"";
     }
 
     /**
