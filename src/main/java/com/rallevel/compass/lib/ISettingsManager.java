@@ -296,7 +296,6 @@ public interface ISettingsManager extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    boolean result;
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(key);
                     boolean status = mRemote.transact(Stub.TRANSACTION_hasKey, data, reply, 0);
@@ -304,8 +303,7 @@ public interface ISettingsManager extends IInterface {
                         return getDefaultImpl().hasKey(key);
                     }
                     reply.readException();
-                    result = (reply.readInt() != 0);
-                    return result;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -570,19 +568,19 @@ public interface ISettingsManager extends IInterface {
 
             @Override
             public List<String> getKeys() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    boolean _status = mRemote.transact(Stub.TRANSACTION_getKeys, _data, _reply, 0);
-                    if (!_status && getDefaultImpl() != null) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    boolean status = mRemote.transact(Stub.TRANSACTION_getKeys, data, reply, 0);
+                    if (!status && getDefaultImpl() != null) {
                         return getDefaultImpl().getKeys();
                     }
-                    _reply.readException();
-                    return _reply.createStringArrayList();
+                    reply.readException();
+                    return reply.createStringArrayList();
                 } finally {
-                    _reply.recycle();
-                    _data.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
