@@ -57,9 +57,6 @@ public class CalibrateActivity extends Activity implements SensorEventListener {
     public void onSensorChanged(SensorEvent sensorEvent) {
         // Only magnetic-field events update the screen; orientation events are dropped.
         if (sensorEvent.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-            if(sensorEvent.values[0] < 0 && sensorEvent.values[1] > 5){
-                float z = sensorEvent.values[2];
-            }
             /*
              *  由三轴分量values[0];values[1];values[2]求磁场强度
              */
